@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (no Bukkit is served here): only what the plug-in and standin.Server use.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+	boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (no Bukkit is served here): only what the plug-in and standin.Server use.
+package org.bukkit.command;
+
+public interface CommandSender {
+	void sendMessage(String message);
+
+	boolean hasPermission(String permission);
+}

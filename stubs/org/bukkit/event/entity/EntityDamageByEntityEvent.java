@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit API (no Bukkit is served here): only what the plug-in and standin.Server use.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+
+public class EntityDamageByEntityEvent extends EntityEvent implements Cancellable {
+	private final Entity damager;
+
+	public EntityDamageByEntityEvent(Entity damager, Entity damagee) {
+		super(damagee);
+		this.damager = damager;
+	}
+
+	public Entity getDamager() {
+		return damager;
+	}
+}

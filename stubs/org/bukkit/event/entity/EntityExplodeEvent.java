@@ -1,0 +1,21 @@
+// Stand-in for the Bukkit API (no Bukkit is served here): only what the plug-in and standin.Server use.
+package org.bukkit.event.entity;
+
+import java.util.List;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+
+public class EntityExplodeEvent extends EntityEvent implements Cancellable {
+	private final List<Block> blocks;
+
+	public EntityExplodeEvent(Entity what, List<Block> blocks) {
+		super(what);
+		this.blocks = blocks;
+	}
+
+	public List<Block> blockList() {
+		return blocks;
+	}
+}
