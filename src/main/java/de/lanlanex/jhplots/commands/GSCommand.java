@@ -23,11 +23,11 @@ public class GSCommand implements CommandExecutor {
 
 	/**
 	 * Dispatch is by argument count, then subcommand. Any unmatched name or count falls through to
-	 * the help listing. Only the "plot" command returns false.
+	 * the help listing. Only a command other than "gs" returns false.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
-		if (cmd.getName().equalsIgnoreCase("plot")) {
+		if (cmd.getName().equalsIgnoreCase("gs")) {
 
 
 			Player p = null;
