@@ -5,6 +5,8 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -49,6 +51,13 @@ abstract class ServerTest {
 	 */
 	String plot(String name, int x1, int z1, int x2, int z2) {
 		return run(name+" hold GOLD_SPADE", name+" left "+x1+" 63 "+z1, name+" right "+x2+" 63 "+z2, name+" /gs create");
+	}
+
+	/**
+	 * The UUID that the stand-in server gives the name, as in offline mode.
+	 */
+	static String uuid(String name) {
+		return UUID.nameUUIDFromBytes(("OfflinePlayer:"+name).getBytes(StandardCharsets.UTF_8)).toString();
 	}
 
 	/**
