@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-	AIR(0), STONE(1), GRASS(2), DIRT(3), WOOD(5), TNT(46), FIRE(51), REDSTONE_BLOCK(152), FLINT_AND_STEEL(259), STICK(280), GOLD_SPADE(284);
+	AIR(0), STONE(1), DIRT(3), FIRE(51), REDSTONE_BLOCK(152), FLINT_AND_STEEL(259), STICK(280), GOLD_SPADE(284);
 
 	private final int id;
 

@@ -17,6 +17,6 @@ public class HangingBreakEvent extends HangingEvent implements Cancellable {
 	}
 
 	public enum RemoveCause {
-		ENTITY, PHYSICS
+		ENTITY
 	}
 }
