@@ -204,14 +204,14 @@ public class Server {
 		int from = out.length();
 		String[] a = line.trim().split(" +");
 		try {
-			if(!world(a) && !player(a)) say("Unknown line: "+line);
+			if(!serverLine(a) && !playerLine(a)) say("Unknown line: "+line);
 		} catch(RuntimeException ex) {
 			say("Unknown line: "+line+" ("+ex+")");
 		}
 		return out.substring(from);
 	}
 
-	private boolean world(String[] a) {
+	private boolean serverLine(String[] a) {
 		switch(a[0]) {
 		case "join":
 			Player p = player(a[1], true);
@@ -273,7 +273,7 @@ public class Server {
 		return false;
 	}
 
-	private boolean player(String[] a) {
+	private boolean playerLine(String[] a) {
 		Player p = online(a[0]);
 		if(p == null || a.length < 2) return false;
 		if(a[1].startsWith("/")) {
