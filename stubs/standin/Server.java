@@ -256,12 +256,11 @@ public class Server {
 			// onto the one in front, as a sticky piston retracting.
 			BlockFace face = BlockFace.valueOf(a[4]);
 			Block front = block(a, 1).getRelative(face);
-			Block moved = a[5].equals("push") ? front : front.getRelative(face);
-			Block to = a[5].equals("push") ? front.getRelative(face) : front;
-			boolean allowed = a[5].equals("push")
-					? fire(new BlockPistonExtendEvent(block(a, 1), new ArrayList<Block>(Arrays.asList(moved)), face))
-					: fire(new BlockPistonRetractEvent(block(a, 1), new ArrayList<Block>(Arrays.asList(moved)), face));
-			if(allowed) {
+			boolean push = a[5].equals("push");
+			Block moved = push ? front : front.getRelative(face);
+			Block to = push ? front.getRelative(face) : front;
+			blocks = new ArrayList<Block>(Arrays.asList(moved));
+			if(fire(push ? new BlockPistonExtendEvent(block(a, 1), blocks, face) : new BlockPistonRetractEvent(block(a, 1), blocks, face))) {
 				to.setType(moved.getType());
 				moved.setType(Material.AIR);
 			}

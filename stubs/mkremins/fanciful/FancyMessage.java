@@ -41,12 +41,19 @@ public class FancyMessage {
 			if(!extra.isEmpty()) extra.add("{\"text\":\"\\n\"}");
 			extra.add(line.toJSONString());
 		}
-		return add("hoverEvent", "{\"action\":\"show_text\",\"value\":{\"text\":\"\",\"extra\":["+String.join(",", extra)+"]}}");
+		return add("hoverEvent", "{\"action\":\"show_text\",\"value\":"+join(extra)+"}");
 	}
 
 	public String toJSONString() {
 		List<String> extra = new ArrayList<String>();
 		for(StringBuilder part : parts) extra.add(part+"}");
+		return join(extra);
+	}
+
+	/**
+	 * One chat component made of the given ones.
+	 */
+	private static String join(List<String> extra) {
 		return "{\"text\":\"\",\"extra\":["+String.join(",", extra)+"]}";
 	}
 
