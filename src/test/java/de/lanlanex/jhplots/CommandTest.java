@@ -187,5 +187,8 @@ class CommandTest extends ServerTest {
 		for(String line : new String[] {"/gs tp <id>", "/gs bypass", "/gs admin", "/gs setblocks", "/gs giveblocks", "/gs removeblocks"}) {
 			assertTrue(!plain.contains(line) && op.contains(line), line);
 		}
+		// The console gets the listing too, and is refused the commands for players.
+		assertTrue(run("gs").contains("[Console] §e/gs removeblocks <player> <amount>"));
+		assertTrue(run("gs delete").contains("[Console] §cDieser Befehl ist nur für Spieler!"));
 	}
 }

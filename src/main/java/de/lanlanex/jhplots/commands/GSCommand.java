@@ -23,7 +23,8 @@ public class GSCommand implements CommandExecutor {
 
 	/**
 	 * Dispatch is by argument count, then subcommand. Any unmatched name or count falls through to
-	 * the help listing. Only a command other than "gs" returns false.
+	 * the help listing, but a non-player with one or two arguments is refused first. Only a command
+	 * other than "gs" returns false.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
@@ -33,6 +34,11 @@ public class GSCommand implements CommandExecutor {
 			Player p = null;
 			if(sender instanceof Player) {
 				p = (Player) sender;
+			}
+			// The branches for one and two arguments are for players only.
+			if(p == null && (args.length == 1 || args.length == 2)) {
+				sender.sendMessage("§cDieser Befehl ist nur für Spieler!");
+				return true;
 			}
 
 			if(args.length == 1) {
@@ -466,33 +472,33 @@ public class GSCommand implements CommandExecutor {
 
 
 
-			// The help listing shows gated entries only to players holding the matching
+			// The help listing shows gated entries only to senders holding the matching
 			// permission.
-			p.sendMessage("§3========== §aGrundstücke §b==========");
-			p.sendMessage("§e/gs create");
-			p.sendMessage("§e/gs list");
-			p.sendMessage("§e/gs info [id]");
-			if(p.hasPermission("gs.tp")) {
-				p.sendMessage("§e/gs tp <id>");
+			sender.sendMessage("§3========== §aGrundstücke §b==========");
+			sender.sendMessage("§e/gs create");
+			sender.sendMessage("§e/gs list");
+			sender.sendMessage("§e/gs info [id]");
+			if(sender.hasPermission("gs.tp")) {
+				sender.sendMessage("§e/gs tp <id>");
 			}
-			p.sendMessage("§e/gs resize");
-			p.sendMessage("§e/gs delete");
-			p.sendMessage("§e/gs trust <player>");
-			p.sendMessage("§e/gs untrust <player>");
-			p.sendMessage("§e/gs setowner <owner>");
-			if(p.hasPermission("gs.bypass")) {
-				p.sendMessage("§e/gs bypass");
+			sender.sendMessage("§e/gs resize");
+			sender.sendMessage("§e/gs delete");
+			sender.sendMessage("§e/gs trust <player>");
+			sender.sendMessage("§e/gs untrust <player>");
+			sender.sendMessage("§e/gs setowner <owner>");
+			if(sender.hasPermission("gs.bypass")) {
+				sender.sendMessage("§e/gs bypass");
 			}
-			if(p.hasPermission("gs.admin")) {
-				p.sendMessage("§e/gs admin");
+			if(sender.hasPermission("gs.admin")) {
+				sender.sendMessage("§e/gs admin");
 			}
-			if(p.hasPermission("gs.setblocks")) {
-				p.sendMessage("§e/gs setblocks <player> <amount>");
-				p.sendMessage("§e/gs giveblocks <player> <amount>");
-				p.sendMessage("§e/gs removeblocks <player> <amount>");
+			if(sender.hasPermission("gs.setblocks")) {
+				sender.sendMessage("§e/gs setblocks <player> <amount>");
+				sender.sendMessage("§e/gs giveblocks <player> <amount>");
+				sender.sendMessage("§e/gs removeblocks <player> <amount>");
 			}
 
-			p.sendMessage("§3===============================");
+			sender.sendMessage("§3===============================");
 			return true;
 
 		}
