@@ -61,8 +61,11 @@ public class Blocks {
 		setTotalBlocks(p.getUniqueId(), b);
 	}
 	
+	/**
+	 * Counts in the database, so a failed read is never written back as the new total.
+	 */
 	public static void giveBlocks(UUID p, int a) {
-		setTotalBlocks(p, getTotalBlocks(p)+a);
+		Main.mysql.update("UPDATE claimusers SET blocks=blocks+? WHERE uuid=?;", a, p.toString());
 	}
 	
 	public static void giveBlocks(Player p, int a) {
@@ -74,7 +77,7 @@ public class Blocks {
 		int na = a;
 		// Never takes more than the player has: total 30, remove 50 stores 0.
 		if(na>o) na = o;
-		setTotalBlocks(p, o-na);
+		Main.mysql.update("UPDATE claimusers SET blocks=blocks-? WHERE uuid=?;", na, p.toString());
 	}
 	
 	public static void removeBlocks(Player p, int a) {

@@ -2,6 +2,7 @@ package de.lanlanex.jhplots;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -35,11 +36,13 @@ public class MySQL {
 	}
 	
 	/**
-	 * A failed update is printed, as the callers do not catch it.
+	 * The values, if any, take the places of the ?s in order. A failed update is printed, as the
+	 * callers do not catch it.
 	 */
-	public void update(String sql) {
-		try(Statement st = con.createStatement()) {
-			st.executeUpdate(sql);
+	public void update(String sql, Object... values) {
+		try(PreparedStatement st = con.prepareStatement(sql)) {
+			for(int i = 0; i < values.length; i++) st.setObject(i+1, values[i]);
+			st.executeUpdate();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
