@@ -73,6 +73,7 @@ public class Server {
 	private final StringBuilder out = new StringBuilder();
 	private long tick = 0;
 	private JavaPlugin plugin;
+	private boolean enabled;
 
 	private final CommandSender consoleSender = new CommandSender() {
 		public void sendMessage(String message) {
@@ -145,13 +146,25 @@ public class Server {
 		};
 		plugin = (JavaPlugin) loader.loadClass(main).newInstance();
 		plugin.init(new File("plugins", (String) desc.get("name")), commands);
+		enabled = true;
 		plugin.onEnable();
-		say("Enabled "+desc.get("name")+" "+desc.get("version"));
+		if(enabled) say("Enabled "+desc.get("name")+" "+desc.get("version"));
+	}
+
+	/**
+	 * The plug-in's onDisable runs and its command and tasks are dropped; the server goes on.
+	 */
+	public void disable() {
+		if(!enabled) return;
+		enabled = false;
+		plugin.onDisable();
+		tasks.clear();
+		say("Plug-in disabled");
 	}
 
 	public void stop() {
 		if(plugin == null) return;
-		plugin.onDisable();
+		if(enabled) plugin.onDisable();
 		plugin = null;
 		say("Disabled, server stopped");
 	}
@@ -367,7 +380,7 @@ public class Server {
 
 	private void command(CommandSender sender, String label, String[] args) {
 		PluginCommand c = commands.get(label.toLowerCase());
-		if(c == null) {
+		if(c == null || !enabled) {
 			say("Unknown command: "+label);
 			return;
 		}

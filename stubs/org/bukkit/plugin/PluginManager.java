@@ -10,6 +10,8 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
+import standin.Server;
+
 /**
  * Each @EventHandler method gets every event of its parameter's type, in the order registered.
  */
@@ -25,6 +27,15 @@ public class PluginManager {
 				methods.add(m);
 			}
 		}
+	}
+
+	/**
+	 * As on a server: the plug-in is disabled, its listeners get no more events, the server goes on.
+	 */
+	public void disablePlugin(JavaPlugin plugin) {
+		listeners.clear();
+		methods.clear();
+		Server.get().disable();
 	}
 
 	public void callEvent(Event event) {

@@ -139,6 +139,8 @@ public class Main extends JavaPlugin {
 			}
 		} catch(Exception ex) {
 			ex.printStackTrace();
+			// Without its plots the plug-in would protect nothing, so it does not run on.
+			Bukkit.getPluginManager().disablePlugin(instance);
 		}
 	}
 	

@@ -36,6 +36,19 @@ class EnableTest extends ServerTest {
 	}
 
 	@Test
+	void aStartThatCannotReadThePlotsDisablesThePlugin() throws Exception {
+		File config = new File("plugins/JHPlots/config.yml");
+		String yml = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
+		try {
+			Files.write(config.toPath(), yml.replace("password: passwort", "password: falsch").getBytes(StandardCharsets.UTF_8));
+			restart();
+			assertTrue(run("join Alice", "Alice /gs").contains("Unknown command: gs"));
+		} finally {
+			config.delete();
+		}
+	}
+
+	@Test
 	void firstJoinStoresDefaultBlocksLaterJoinsAndQuitsStoreLastOnline() throws Exception {
 		long now = System.currentTimeMillis()/1000;
 		run("join Alice");
