@@ -261,7 +261,9 @@ public class GS {
 			while(rs.next()) {
 				ids.add(rs.getInt("id"));
 			}
-		} catch(Exception ex) {}
+		} catch(Exception ex) {
+			ex.printStackTrace();
+		}
 		
 		p.sendMessage("§3===============================");
 		new FancyMessage(MSG.get("plotlistof")+" ")
