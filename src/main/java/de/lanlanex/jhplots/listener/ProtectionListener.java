@@ -229,24 +229,22 @@ public class ProtectionListener implements Listener {
 	public void onPistonExtend(BlockPistonExtendEvent e) {
 		GS gs = GS.getGS(e.getBlock().getLocation());
 		for(Block b:e.getBlocks()){
-			// check is true when the moved block is outside the piston's own GS. check2 is true
-			// when its destination is outside the piston's own GS.
-			boolean check = true;
+			boolean outsideOwn = true;
 			if(gs!=null){
 				if(gs.isInside(b.getLocation())){
-					check=false;
+					outsideOwn=false;
 				}
 			}
-			boolean check2 = true;
+			boolean destinationOutsideOwn = true;
 			if(gs!=null){
 				if(gs.isInside(b.getRelative(e.getDirection()).getLocation())){
-					check2=false;
+					destinationOutsideOwn=false;
 				}
 			}
 			// A foreign block is blocked if it or its destination lies in any GS. A block of the
 			// piston's own GS pushed out is blocked only when it lands in another GS that doesn't
 			// contain it.
-			if(check){
+			if(outsideOwn){
 				for(GS g:Main.gs){
 					if(g.isInside(b.getLocation())){
 						e.setCancelled(true);
@@ -254,7 +252,7 @@ public class ProtectionListener implements Listener {
 						e.setCancelled(true);
 					}
 				}
-			}else if(check2){
+			}else if(destinationOutsideOwn){
 				for(GS g:Main.gs){
 					if(!g.isInside(b.getLocation())){
 						if(g.isInside(b.getRelative(e.getDirection()).getLocation())){
@@ -271,15 +269,15 @@ public class ProtectionListener implements Listener {
 	public void onPistonRetract(BlockPistonRetractEvent e) {
 		GS gs = GS.getGS(e.getBlock().getLocation());
 		for(Block b:e.getBlocks()){
-			boolean check = true;
+			boolean outsideOwn = true;
 			if(gs!=null){
 				if(gs.isInside(b.getLocation())){
-					check=false;
+					outsideOwn=false;
 				}
 			}
 
 			// Retraction is cancelled when a pulled block lies in a GS other than the piston's.
-			if(check){
+			if(outsideOwn){
 				for(GS g:Main.gs){
 					if(g.isInside(b.getLocation())){
 						e.setCancelled(true);
