@@ -1,5 +1,7 @@
 package de.lanlanex.jhplots;
 
+import de.lanlanex.jhplots.commands.GSCommand;
+
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -434,8 +436,8 @@ public class GS {
 	}
 	
 	public static String getName(UUID u) {
-		// This fixed UUID is shown as "Server".
-		if(u.toString().equals("3c00b58d-a066-4f52-a2b7-615641dcbe00")) return "Server";
+		// The server's own plots are shown as "Server".
+		if(u.equals(GSCommand.serveruuid)) return "Server";
 		// Players the server has no name for are shown as "Unbekannt".
 		if(Bukkit.getOfflinePlayer(u).getName() == null) {
 			return "Unbekannt";	
