@@ -55,8 +55,7 @@ public class TypeTools {
 	public static int StringToInt(String source) {
 		int out = 0;
 		try{
-			int t = Integer.parseInt(source);
-			out = t;
+			out = Integer.parseInt(source);
 		}catch(Exception ex) {}
 		return out;
 	}
@@ -64,8 +63,7 @@ public class TypeTools {
 	public static double StringToDouble(String source) {
 		double out = 0;
 		try{
-			double t = Double.parseDouble(source);
-			out = t;
+			out = Double.parseDouble(source);
 		}catch(Exception ex) {}
 		return out;
 	}
